@@ -63,9 +63,10 @@ public final class ModLoaderAgent {
                 try {
                     return transformer.transformClassBytes(name, name, bytes);
                 } catch (Throwable e) {
-                    // The JVM drops a transformer's exceptions; a class it cannot parse fails its load instead.
+                    // The JVM drops a transformer's exceptions and takes an empty array as "unchanged";
+                    // bytes that are no class make the class's load fail instead.
                     e.printStackTrace();
-                    return new byte[0];
+                    return new byte[1];
                 }
             }
         });
