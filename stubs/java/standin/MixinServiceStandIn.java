@@ -113,7 +113,7 @@ public class MixinServiceStandIn extends MixinServiceAbstract
 
     @Override
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, loader());
+        return findClass(name, true);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MixinServiceStandIn extends MixinServiceAbstract
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, loader());
+        return findClass(name, initialize);
     }
 
     // === IClassBytecodeProvider ===
