@@ -5,7 +5,7 @@ public class class_4267 {
 
     public static class class_4269 {
 
-        static final class_2561 field_26588 = class_2561.method_43470("LAN World");
+        static final class_2561 field_26588 = class_2561.method_43471("lanServer.title");
 
         protected final class_1131 field_19114;
 

@@ -3,6 +3,7 @@ package com.cyrovio.fix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import net.minecraft.class_1131;
+import net.minecraft.class_2561;
 import net.minecraft.class_4267;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,16 @@ class LanEntryTitleTest {
         assertEquals("LAN World", title("[1ff:db8::5]:25565"));
         assertEquals("LAN World", title("[400:db8::5]:25565"));
         assertEquals("LAN World", title("127.0.0.1:25565"));
+    }
+
+    @Test
+    void otherEntriesKeepTheGamesTranslatedTitle() {
+        class_2561.language.put("lanServer.title", "Partie en LAN");
+        try {
+            assertEquals("Partie en LAN", title("127.0.0.1:25565"));
+        } finally {
+            class_2561.language.put("lanServer.title", "LAN World");
+        }
     }
 
     @Test

@@ -29,6 +29,11 @@ public abstract class LanServerEntryMixin {
     @Shadow @Final protected class_1131 field_19114; // serverInfo
     
     /**
+     * The entry's translated title, shown for entries that are not Yggdrasil ones.
+     */
+    @Shadow @Final private static class_2561 field_26588; // title
+    
+    /**
      * Set on the first render and reused after that, so the config name is read once per entry
      * until clearCache runs.
      */
@@ -64,7 +69,7 @@ public abstract class LanServerEntryMixin {
             }
         } else {
             // Not Yggdrasil, use normal title
-            cachedTitle = class_2561.method_43470("LAN World");
+            cachedTitle = field_26588;
         }
         
         return cachedTitle;
