@@ -106,8 +106,8 @@ public class YggdrasilQuerySender {
             InetAddress localAddr = InetAddress.getByName(localIp);
             // Binding to the Yggdrasil address makes the packets leave with that source address
             // rather than one the OS picks; port 0 lets the OS choose a free port.
-            java.net.DatagramSocket socket = new java.net.DatagramSocket(
-                    new java.net.InetSocketAddress(localAddr, 0)
+            DatagramSocket socket = new DatagramSocket(
+                    new InetSocketAddress(localAddr, 0)
             );
             // Each receive waits at most one second, so a full pass over N silent servers takes
             // about N seconds.
@@ -160,7 +160,7 @@ public class YggdrasilQuerySender {
     private static String getYggdrasilIp() {
         try {
             // Получаем все сетевые интерфейсы
-            java.util.Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 
             int checkedInterfaces = 0;
             int checkedAddresses = 0;
