@@ -67,7 +67,7 @@ public class YggdrasilQuerySender {
 
     /**
      * Sends the query to every configured server in order, waiting for at most one reply each;
-     * replies are counted but their contents are never read.
+     * replies are received but their contents are never read.
      */
     private static void executeQuery() {
         try {
@@ -75,8 +75,6 @@ public class YggdrasilQuerySender {
             if (!YggdrasilServersConfig.isEnabled()) {
                 return;
             }
-
-            long totalStartTime = System.currentTimeMillis();
 
             // 1. Получаем свой Yggdrasil IP
             String localIp = getYggdrasilIp();
@@ -113,9 +111,6 @@ public class YggdrasilQuerySender {
             // about N seconds.
             socket.setSoTimeout(1000);
 
-            int sentCount = 0;
-            int responseCount = 0;
-
             // 5. Отправляем всем серверам из конфига
             for (String serverIp : servers) {
                 // Errors for one server, such as an unresolvable address, are caught here so the
@@ -124,7 +119,6 @@ public class YggdrasilQuerySender {
                     InetAddress serverAddr = InetAddress.getByName(serverIp);
                     DatagramPacket dp = new DatagramPacket(packet, packet.length, serverAddr, PORT);
                     socket.send(dp);
-                    sentCount++;
 
                     // Пытаемся получить ответ
                     byte[] buffer = new byte[1024];
@@ -132,7 +126,6 @@ public class YggdrasilQuerySender {
 
                     try {
                         socket.receive(response);
-                        responseCount++;
                     } catch (SocketTimeoutException e) {
                         // Ответа нет - переходим к следующему серверу
                     }

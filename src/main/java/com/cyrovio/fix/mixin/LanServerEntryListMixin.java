@@ -29,7 +29,6 @@ public class LanServerEntryListMixin {
     )
     private class_1131 redirectLanServerInfoCreation(String motd, String addressPort) {
         String fixedAddressPort = addressPort;
-        boolean wasFixed = false;
         
         // Check if this looks like an unbracketed IPv6 address with port
         if (addressPort != null && addressPort.contains(":") && !addressPort.startsWith("[")) {
@@ -49,7 +48,6 @@ public class LanServerEntryListMixin {
                 if (portPart.matches("\\d+")) {
                     // Bracketing keeps the port separable, giving "[200:1::5]:25565".
                     fixedAddressPort = "[" + ipPart + "]:" + portPart;
-                    wasFixed = true;
                 }
             }
         }

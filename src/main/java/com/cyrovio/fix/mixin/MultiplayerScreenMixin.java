@@ -40,8 +40,6 @@ public class MultiplayerScreenMixin {
             // The time is stored only when a query is sent, so repeated opens inside the window do
             // not push the window back.
             lastQueryTime = currentTime;
-        } else {
-            long timeSince = currentTime - lastQueryTime;
         }
     }
     
