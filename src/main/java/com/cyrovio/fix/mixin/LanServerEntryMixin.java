@@ -64,9 +64,6 @@ public abstract class LanServerEntryMixin {
             // A Yggdrasil address shows the configured network name in place of the static title
             // field.
             cachedTitle = class_2561.method_43470(customName);
-            if (!replacementLogged) {
-                // Replacement logging disabled
-            }
         } else {
             // Not Yggdrasil, use normal title
             cachedTitle = field_26588;
@@ -103,16 +100,7 @@ public abstract class LanServerEntryMixin {
             
             // The first 16-bit group must lie in 0x200 to 0x3FF, so "[200:...]" and "[3ff:...]"
             // match but "[400:...]" does not.
-            boolean isYggdrasil = firstHex >= 0x200 && firstHex <= 0x3FF;
-            
-            // Additional check for debugging
-            if (firstHex >= 0x200 && firstHex <= 0x3FF) {
-                if (!addressPort.contains("[200:")) {
-                    // Yggdrasil server detected
-                }
-            }
-            
-            return isYggdrasil;
+            return firstHex >= 0x200 && firstHex <= 0x3FF;
         } catch (Exception e) {
             return false;
         }
